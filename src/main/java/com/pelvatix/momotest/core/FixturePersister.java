@@ -11,6 +11,7 @@ import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.persistence.Id;
 
+import org.apache.commons.beanutils.MethodUtils;
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -92,7 +93,15 @@ public class FixturePersister
                 // transaction. Later fixtures of that class are kept because the class is recorded
                 // as deleted.
                 clearFixtures(entityClass);
-                getEntityManager().persist(fixture);
+                DAOPersistStrategy daoPersistStrategy = fixtureProviderClass.getAnnotation(DAOPersistStrategy.class);
+                if (daoPersistStrategy == null)
+                {
+                    getEntityManager().persist(fixture);
+                } else
+                {
+                    // The DAO bean's method takes the fixture as its one argument.
+                    MethodUtils.invokeMethod(context.getBean(daoPersistStrategy.value()), daoPersistStrategy.method(), fixture);
+                }
                 getEntityManager().getTransaction().commit();
                 // getClass() equals fixtureProviderClass here, because the instance came from
                 // newInstance.
