@@ -1,0 +1,1 @@
+insert into Book (id, title) values (100, 'Loaded before the tests');
