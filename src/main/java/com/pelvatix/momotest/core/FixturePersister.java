@@ -88,21 +88,27 @@ public class FixturePersister
                 FixtureProvider fixtureProvider = injectFixturesProvider(fixtureProviderClass, persist, context);
                 Object fixture = fixtureProvider.createFixture();
                 getEntityManager().getTransaction().begin();
-                Class< ? extends Object> entityClass = fixture.getClass();
-                // The first insert of an entity class deletes all its rows in the same
-                // transaction. Later fixtures of that class are kept because the class is recorded
-                // as deleted.
-                clearFixtures(entityClass);
-                DAOPersistStrategy daoPersistStrategy = fixtureProviderClass.getAnnotation(DAOPersistStrategy.class);
-                if (daoPersistStrategy == null)
+                try
                 {
-                    getEntityManager().persist(fixture);
-                } else
+                    Class< ? extends Object> entityClass = fixture.getClass();
+                    // The first insert of an entity class deletes all its rows in the same
+                    // transaction. Later fixtures of that class are kept because the class is recorded
+                    // as deleted.
+                    clearFixtures(entityClass);
+                    DAOPersistStrategy daoPersistStrategy = fixtureProviderClass.getAnnotation(DAOPersistStrategy.class);
+                    if (daoPersistStrategy == null)
+                    {
+                        getEntityManager().persist(fixture);
+                    } else
+                    {
+                        // The DAO bean's method takes the fixture as its one argument.
+                        MethodUtils.invokeMethod(context.getBean(daoPersistStrategy.value()), daoPersistStrategy.method(), fixture);
+                    }
+                    getEntityManager().getTransaction().commit();
+                } finally
                 {
-                    // The DAO bean's method takes the fixture as its one argument.
-                    MethodUtils.invokeMethod(context.getBean(daoPersistStrategy.value()), daoPersistStrategy.method(), fixture);
+                    rollbackIfActive();
                 }
-                getEntityManager().getTransaction().commit();
                 // getClass() equals fixtureProviderClass here, because the instance came from
                 // newInstance.
                 persistFixtureProviders.put(fixtureProvider.getClass(), fixture);
@@ -183,13 +189,13 @@ public class FixturePersister
      */
     public Object getFixture(Class<? extends FixtureProvider> value)
     {
-        // A fixture built without persisting takes precedence. Returns null if the provider was
-        // never processed.
-        if (createdFixtureProviders.get(value) == null)
+        // A persisted fixture takes precedence over one built without persisting. Returns null if
+        // the provider was never processed.
+        if (persistFixtureProviders.get(value) == null)
         {
-            return persistFixtureProviders.get(value);
+            return createdFixtureProviders.get(value);
         }
-        return createdFixtureProviders.get(value);
+        return persistFixtureProviders.get(value);
     }
 
     public void saveFixtureSet(ApplicationContext context, FixtureSet setannotation) throws Exception
@@ -223,6 +229,16 @@ public class FixturePersister
         return entityManager;
     }
 
+    private void rollbackIfActive()
+    {
+        // A failed delete, save or commit must not leave the shared EntityManager's transaction
+        // open, or every later begin fails.
+        if (getEntityManager().getTransaction().isActive())
+        {
+            getEntityManager().getTransaction().rollback();
+        }
+    }
+
     public void clearFixture(ClearEntity clearEntity)
     {
         if (clearEntity != null)
@@ -230,11 +246,17 @@ public class FixturePersister
             // All listed classes are cleared in one transaction. Classes that were already cleared
             // are skipped.
             getEntityManager().getTransaction().begin();
-            for (Class<?> clazz : clearEntity.value())
+            try
             {
-                clearFixtures(clazz);
+                for (Class<?> clazz : clearEntity.value())
+                {
+                    clearFixtures(clazz);
+                }
+                getEntityManager().getTransaction().commit();
+            } finally
+            {
+                rollbackIfActive();
             }
-            getEntityManager().getTransaction().commit();
         }
     }
 }

@@ -8,6 +8,10 @@ import com.pelvatix.momotest.core.Fixture;
 
 public class ProviderFixtureTest extends ListenerTestSupport {
 
+	// Built unsaved before the Book, whose provider then needs the saved Author.
+	@Fixture(value = AuthorProvider.class, persist = false)
+	private Author draft;
+
 	@Fixture(BookProvider.class)
 	private Book book;
 
