@@ -162,8 +162,7 @@ public class FixturePersister
 
     {
         // The id is read through the bean getter named after the field, so that getter must exist.
-        fixture = getEntityManager().find(fixture.getClass(), PropertyUtils.getPropertyDescriptor(fixture, idField.getName()).getReadMethod().invoke(fixture, (Object[]) null));
-        return fixture;
+        return getEntityManager().find(fixture.getClass(), PropertyUtils.getPropertyDescriptor(fixture, idField.getName()).getReadMethod().invoke(fixture, (Object[]) null));
     }
 
     private Field getIdField(Object fixture)
