@@ -29,14 +29,14 @@ public class SaveFixturesListener extends AbstractTestExecutionListener {
 		if (logger.isDebugEnabled()) {
 			logger.debug("Performing fixture saving for test context [" + testContext + "].");
 		}
-		Object bean = testContext.getTestInstance();
+		Object testInstance = testContext.getTestInstance();
 		// FixturePersister must be a bean in the test's application context.
 		FixturePersister fixturePersister = testContext.getApplicationContext().getBean(FixturePersister.class);
 		// Saving must come first: refreshing and injecting only see fixtures that have already
 		// been stored.
-		saveFixtures(fixturePersister, bean, testContext.getApplicationContext());
+		saveFixtures(fixturePersister, testInstance, testContext.getApplicationContext());
 		fixturePersister.refreshFixtures();
-		injectFixtures(fixturePersister,bean);
+		injectFixtures(fixturePersister,testInstance);
 	}
 
 
